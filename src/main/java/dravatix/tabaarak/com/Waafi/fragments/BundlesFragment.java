@@ -1,0 +1,144 @@
+package dravatix.tabaarak.com.Waafi.fragments;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+import dravatix.tabaarak.com.Waafi.Database.SqliteDatabase;
+import dravatix.tabaarak.com.Waafi.R;
+import dravatix.tabaarak.com.Waafi.adapter.RateAdapter;
+import dravatix.tabaarak.com.Waafi.api.ApiClient;
+import dravatix.tabaarak.com.Waafi.api.ApiService;
+import dravatix.tabaarak.com.Waafi.classes.request.Status;
+import dravatix.tabaarak.com.Waafi.classes.response.GetRates;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+
+/**
+ * Shows rates in a three-column grid. It sends the same request and uses the same id "3" as
+ * AdslFragment, but inflates fragment_bundles.
+ */
+public class BundlesFragment extends Fragment {
+
+    List<GetRates.Data> allratesfromSQLIte;
+    private RecyclerView recyclerView;
+    private ProgressDialog dialog;
+    private SqliteDatabase mDatabase;
+    RateAdapter adapter1;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Non-cancelable and opened before the view exists. It stays on screen until one of the
+        // callbacks dismisses it.
+        dialog= ProgressDialog.show(getContext(),"Getting Rates", "Loading...", false, false);
+        mDatabase=new SqliteDatabase(getContext());
+        // onResponse uses recyclerView, which is set only in onCreateView. The id "3" chooses
+        // RateAdapter's green colours and is the key passed to listRates.
+        initViewsHr("3");
+
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_bundles,container, false);
+        recyclerView = (RecyclerView) view.findViewById(R.id.card_recycler_view);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(),3);
+        recyclerView.setLayoutManager(layoutManager);
+        return view;
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+    }
+
+    private void initViewsHr(final String id){
+        Retrofit retrofit = ApiClient.getClient();
+        // Fixed arguments, identical to AdslFragment's request.
+        Status status=new Status("3","32293026");
+        ApiService apiService = retrofit.create(ApiService.class);
+        Call<GetRates> call = apiService.getMyRates(status);
+        call.enqueue(new Callback<GetRates>() {
+            @Override
+            public void onResponse(Call<GetRates> call, Response<GetRates> response) {
+
+                // Dismissing here covers every branch of the response.
+                dialog.dismiss();
+
+                if (response.isSuccessful()) {
+
+                    // An empty list hides the grid and keeps whatever rates were cached before.
+                    if (response.body().getD().size() == 0) {
+
+                        recyclerView.setVisibility(View.INVISIBLE);
+
+                    } else {
+
+                        List<GetRates.Data> allratesItems = response.body().getD();
+
+
+                        // Old rows are deleted before the reinsert, so the cache holds only this
+                        // response.
+                        mDatabase.deleteallRates();
+
+
+
+
+
+                        for (int i = 0; i < allratesItems.size(); i++){
+
+                            mDatabase.addallRates(new GetRates.Data(allratesItems.get(i).getSQN(),allratesItems.get(i).getAmount(),allratesItems.get(i).getBackage()
+                                    ,allratesItems.get(i).getStatus(),allratesItems.get(i).getBankAccNo(),allratesItems.get(i).getCompID()));
+
+                        }
+
+
+
+
+                        // Rows for this id are read back. An empty result falls back to the raw
+                        // server list.
+                        allratesfromSQLIte = mDatabase.listRates(id);
+
+                        if (allratesfromSQLIte.size() > 0){
+                            adapter1 = new RateAdapter(getContext(),allratesfromSQLIte,id);
+                            recyclerView.setAdapter(adapter1);
+
+                        } else {
+                            // Undoes the INVISIBLE set by the empty-response branch.
+                            recyclerView.setVisibility(View.VISIBLE);
+                            adapter1 = new RateAdapter(getContext(), allratesItems, id);
+                            recyclerView.setAdapter(adapter1);
+
+                        }
+
+
+                    }
+
+                } else {
+                    dialog.dismiss();
+                }
+
+            }
+
+            @Override
+            public void onFailure(Call<GetRates> call, Throwable throwable) {
+                // On failure the dialog closes and no rates are displayed.
+                dialog.dismiss();
+            }
+        });
+    }
+}
