@@ -3,20 +3,27 @@ package dravatix.tabaarak.com.Waafi;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import webservice.WebService;
 
-/** The web service stand-in of stubs/ for the tests, and a wait for the app's answers. */
+/** The web service stand-in of stubs/ for the tests, the network, and a wait for the app's answers. */
 public class Service {
 
     /** The stand-in with the data of stubs/, where the app's settings point by default. */
@@ -25,22 +32,39 @@ public class Service {
     }
 
     /**
-     * A stand-in whose rates.tsv holds the given lines (none: the file is missing and it answers
-     * 500), with the rates setting pointed at it.
+     * A stand-in whose rates.tsv holds the given lines and that has no ads (no lines: no data
+     * files, so it answers 500), with the app's settings pointed at it.
      */
     public static WebService startWithRates(String... lines) throws IOException {
         Path data = Files.createTempDirectory("rates");
         if (lines.length > 0) {
-            Files.write(data.resolve("rates.tsv"), java.util.Arrays.asList(lines));
+            Files.write(data.resolve("rates.tsv"), Arrays.asList(lines));
         }
         WebService service = new WebService(data).start(0);
         System.setProperty("waafi.rates.url", "http://localhost:" + service.port() + "/");
+        System.setProperty("waafi.ads.url", "http://localhost:" + service.port() + "/");
         return service;
     }
 
     public static void stop(WebService service) {
         service.stop();
         System.clearProperty("waafi.rates.url");
+        System.clearProperty("waafi.ads.url");
+    }
+
+    /** The activity that the manifest's MAIN/LAUNCHER intent starts, as the launcher starts it. */
+    public static Activity launch() throws ClassNotFoundException {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        return Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+    }
+
+    /** Takes the device off the network: the screens then read the SQLite cache. */
+    public static void goOffline() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
     }
 
     /** Runs the main looper as the HTTP answers arrive, until done holds. */

@@ -1,8 +1,6 @@
 package dravatix.tabaarak.com.Waafi;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -13,9 +11,7 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import webservice.WebService;
@@ -33,10 +29,7 @@ public class Start {
     public void start() throws Exception {
         WebService service = Service.start();
         try {
-            Context context = RuntimeEnvironment.getApplication();
-            Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-            Activity home = Robolectric.buildActivity(
-                    Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+            Activity home = Service.launch();
             ImageView banner = home.findViewById(R.id.view_flipper);
             Service.await(() -> banner.getDrawable() != null);
 

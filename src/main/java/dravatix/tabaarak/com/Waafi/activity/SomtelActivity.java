@@ -132,9 +132,9 @@ public class SomtelActivity extends AppCompatActivity {
         isfirst = false;
 
         Retrofit client = ApiClient.getClient();
-        // The request carries "1" and the agent account, the same as in MainActivity. Only the
-        // local listRates key below separates this screen's rows.
-        Status status = new Status("1", SomtelActivity.this.getString(R.string.Agent_Acc));
+        // The request carries this screen's company "2" and the agent account, the same key that
+        // listRates reads below.
+        Status status = new Status("2", SomtelActivity.this.getString(R.string.Agent_Acc));
 
         ApiService getDoor = client.create(ApiService.class);
 
