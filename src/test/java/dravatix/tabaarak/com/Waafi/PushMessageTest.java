@@ -50,5 +50,11 @@ public class PushMessageTest {
                 service.getPackageManager().resolveActivity(tap, 0).activityInfo.name);
         assertEquals("Offer", tap.getStringExtra("title"));
         assertEquals("Half price", tap.getStringExtra("body"));
+
+        // A second message while the first is still shown: its tap opens with the second's text.
+        payload.putString("gcm.n.title", "New offer");
+        service.onMessageReceived(new RemoteMessage(payload));
+        assertEquals("New offer", shadowOf(notifications.getAllNotifications().get(0).contentIntent)
+                .getSavedIntent().getStringExtra("title"));
     }
 }

@@ -2,19 +2,23 @@ package dravatix.tabaarak.com.Waafi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -26,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import dravatix.tabaarak.com.Waafi.Database.SqliteDatabase;
@@ -114,6 +120,15 @@ public class RatesAndAdsTest {
         assertEquals("ADSL", tabs.getTabAt(1).getText());
         assertEquals(HORMUUD, cards(home.pagerAdapter.getItem(0).getView()));
         assertEquals(HORMUUD, cards(home.pagerAdapter.getItem(1).getView()));
+
+        // A tab's view rebuilt while its fragment lives on, as a pager does, shows the rates again.
+        for (int i = 0; i < 2; i++) {
+            Fragment tab = home.pagerAdapter.getItem(i);
+            home.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+            home.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(HORMUUD, cards(tab.getView()));
+        }
     }
 
     @Test
@@ -158,7 +173,41 @@ public class RatesAndAdsTest {
     }
 
     @Test
-    public void anEmptyAnswerHidesTheGridAndKeepsTheCache() throws Exception {
+    public void anUnreachableServiceLeavesTheCachedRowsShown() throws Exception {
+        cache().addallRates(new GetRates.Data("1", "0.5", "100", "1", "32293026", "1"));
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("waafi.rates.url", "http://localhost:" + closed.getLocalPort() + "/");
+        try {
+            MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
+            Service.awaitAnswers();
+            assertEquals(SOMNET.subList(0, 1), cards(screen.getWindow().getDecorView()));
+            assertEquals(SOMNET.subList(0, 1), cards(tapOnHome(R.id.somnet).getWindow().getDecorView()));
+        } finally {
+            System.clearProperty("waafi.rates.url");
+        }
+    }
+
+    @Test
+    public void leavingTheScreensWhileTheyLoadClosesTheirDialogs() throws Exception {
+        // The service takes the requests and never answers them.
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty("waafi.rates.url", "http://localhost:" + silent.getLocalPort() + "/");
+            ActivityController<MainActivity> somnet = Robolectric.buildActivity(MainActivity.class).setup();
+            ActivityController<FirstActivity> home = Robolectric.buildActivity(FirstActivity.class).setup();
+            home.get().findViewById(R.id.hormuud).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(4, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
+            somnet.destroy();
+            home.destroy();
+            assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        } finally {
+            System.clearProperty("waafi.rates.url");
+        }
+    }
+
+    @Test
+    public void anEmptyAnswerOfRatesOrAdsHidesTheGridAndKeepsTheCache() throws Exception {
         WebService empty = Service.startWithRates("SQN\tAmount\tBackage\tStatus\tBankAccNo\tCompId");
         try {
             cache().addallRates(new GetRates.Data("1", "0.5", "100", "1", "32293026", "1"));

@@ -32,13 +32,14 @@ public class Service {
     }
 
     /**
-     * A stand-in whose rates.tsv holds the given lines and that has no ads (no lines: no data
-     * files, so it answers 500), with the app's settings pointed at it.
+     * A stand-in whose rates.tsv holds the given lines and whose ads.tsv holds none (no lines: no
+     * data files, so it answers 500), with the app's settings pointed at it.
      */
     public static WebService startWithRates(String... lines) throws IOException {
         Path data = Files.createTempDirectory("rates");
         if (lines.length > 0) {
             Files.write(data.resolve("rates.tsv"), Arrays.asList(lines));
+            Files.write(data.resolve("ads.tsv"), Arrays.asList("AccNo\tImageUrl"));
         }
         WebService service = new WebService(data).start(0);
         System.setProperty("waafi.rates.url", "http://localhost:" + service.port() + "/");

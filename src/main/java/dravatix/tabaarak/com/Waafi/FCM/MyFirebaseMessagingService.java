@@ -47,8 +47,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Uri defaultSoundUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE+ "://"+getPackageName()+"/"+R.raw.notification);
 
-        // FLAG_ONE_SHOT lets this pending intent be sent once only.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,PendingIntent.FLAG_ONE_SHOT);
+        // FLAG_ONE_SHOT lets this pending intent be sent once only. FLAG_UPDATE_CURRENT gives one that
+        // is still pending this message's title and body.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder notify = new NotificationCompat.Builder(this);
 

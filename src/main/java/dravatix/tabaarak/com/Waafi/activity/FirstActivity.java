@@ -61,6 +61,7 @@ public class FirstActivity extends AppCompatActivity {
     RateAdapter adapter1;
     List<GetRates.Data> allratesfromSQLIte;
     private ProgressDialog dialog;
+    private Call<GetRates> call;
     Util util;
 
 
@@ -183,7 +184,7 @@ public class FirstActivity extends AppCompatActivity {
         // kept equal.
         Status status = new Status("3","32293026");
         ApiService apiService = retrofit.create(ApiService.class);
-        Call<GetRates> call = apiService.getMyRates(status);
+        call = apiService.getMyRates(status);
         call.enqueue(new Callback<GetRates>() {
             @Override
             public void onResponse(Call<GetRates> call, Response<GetRates> response) {
@@ -239,7 +240,7 @@ public class FirstActivity extends AppCompatActivity {
         Retrofit retrofit = ApiClient.getClient();
         Status status = new Status("1","32293026");
         ApiService apiService = retrofit.create(ApiService.class);
-        Call<GetRates> call = apiService.getMyRates(status);
+        call = apiService.getMyRates(status);
         call.enqueue(new Callback<GetRates>() {
             @Override
             public void onResponse(Call<GetRates> call, Response<GetRates> response) {
@@ -286,9 +287,12 @@ public class FirstActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<GetRates> call, Throwable t) {
-                // A network failure only closes the dialog. The grid keeps whatever it showed
-                // before.
+                // A network failure closes the dialog, and the grid shows the rows cached for this
+                // id, as offline.
                 dialog.dismiss();
+                recyclerView.setVisibility(allratesfromSQLIte.size() > 0 ? View.VISIBLE : View.GONE);
+                adapter1 = new RateAdapter(FirstActivity.this, allratesfromSQLIte, id);
+                recyclerView.setAdapter(adapter1);
             }
         });
 
@@ -303,7 +307,7 @@ public class FirstActivity extends AppCompatActivity {
         // The fixed code here must stay equal to the id passed by the caller.
         Status status = new Status("2","32293026");
         ApiService apiService = retrofit.create(ApiService.class);
-        Call<GetRates> call = apiService.getMyRates(status);
+        call = apiService.getMyRates(status);
         call.enqueue(new Callback<GetRates>() {
             @Override
             public void onResponse(Call<GetRates> call, Response<GetRates> response) {
@@ -351,6 +355,9 @@ public class FirstActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<GetRates> call, Throwable t) {
                 dialog.dismiss();
+                recyclerView.setVisibility(allratesfromSQLIte.size() > 0 ? View.VISIBLE : View.GONE);
+                adapter1 = new RateAdapter(FirstActivity.this, allratesfromSQLIte, id);
+                recyclerView.setAdapter(adapter1);
             }
         });
 
@@ -367,10 +374,11 @@ public class FirstActivity extends AppCompatActivity {
                 if (response.isSuccessful()) {
                     GetShowImage getImage = response.body();
 
-                    // This assumes the response holds at least one image. Only the first image is
-                    // shown.
-                    String imageUrl = getImage.getD().get(0).getImageUrl();
-                    StringValueConverter(imageUrl);
+                    // Only the first image is shown. An empty list leaves the banner empty.
+                    if (getImage.getD().size() > 0) {
+                        String imageUrl = getImage.getD().get(0).getImageUrl();
+                        StringValueConverter(imageUrl);
+                    }
 
                 } else {
                     String error = response.message();
@@ -443,5 +451,13 @@ public class FirstActivity extends AppCompatActivity {
         // the fragments breaks these casts.
         bundlesFragment = (BundlesFragment) pagerAdapter.getItem(0);
         adslFragment = (AdslFragment) pagerAdapter.getItem(1);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A rates request still in flight is cancelled, and its dialog closed with the screen.
+        if (dialog != null) dialog.dismiss();
+        if (call != null) call.cancel();
     }
 }

@@ -44,6 +44,7 @@ public class MainActivity extends AppCompatActivity {
    private ProgressDialog dialog;
    Util util;
     private SqliteDatabase mDatabase;
+    private Call<GetRates> call;
     List<GetRates.Data> allratesfromSQLIte ;
     public String company;
     private FloatingActionButton fab,fab1 , fab2;
@@ -133,7 +134,7 @@ Status status = new Status("1", MainActivity.this.getString(R.string.Agent_Acc))
 
 ApiService getDoor = client.create(ApiService.class);
 
-Call<GetRates> call = getDoor.getMyRates(status);
+call = getDoor.getMyRates(status);
 // The request runs asynchronously. On Android, Retrofit delivers these callbacks on the main
 // thread, so they can touch views directly.
 call.enqueue(new Callback<GetRates>() {
@@ -205,13 +206,24 @@ dialog.dismiss();
 @Override
 public void onFailure(Call<GetRates> call, Throwable t) {
 
-// On failure only the dialog is closed; the grid keeps the layout set in onCreate with no adapter.
+// On failure the dialog is closed and the grid shows the rows cached before the request, as offline.
 dialog.dismiss();
+recyclerView.setVisibility(allratesfromSQLIte.size() > 0 ? View.VISIBLE : View.GONE);
+adapter = new RateAdapter(MainActivity.this, allratesfromSQLIte, "1");
+recyclerView.setAdapter(adapter);
 
 }
 });
 
 }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A request still in flight is cancelled, and its dialog closed with the screen.
+        dialog.dismiss();
+        if (call != null) call.cancel();
+    }
 
     @Override
     public void onBackPressed() {

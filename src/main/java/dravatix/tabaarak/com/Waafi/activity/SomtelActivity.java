@@ -43,6 +43,7 @@ public class SomtelActivity extends AppCompatActivity {
     private ProgressDialog dialog;
     Util util;
     private SqliteDatabase mDatabase;
+    private Call<GetRates> call;
     List<GetRates.Data> allratesfromSQLIte;
     private FloatingActionButton fab, fab1, fab2;
     private Animation fab_open, fab_close, rotate_forward, rotate_backward;
@@ -138,7 +139,7 @@ public class SomtelActivity extends AppCompatActivity {
 
         ApiService getDoor = client.create(ApiService.class);
 
-        Call<GetRates> call = getDoor.getMyRates(status);
+        call = getDoor.getMyRates(status);
         // The call is asynchronous and its callbacks run on the main thread, so the views are
         // updated directly inside them.
         call.enqueue(new Callback<GetRates>() {
@@ -207,15 +208,26 @@ public class SomtelActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<GetRates> call, Throwable t) {
 
-                // A network or parsing failure likewise only closes the dialog, leaving the grid
-                // without an adapter.
+                // A network or parsing failure closes the dialog, and the grid shows the rows
+                // cached before the request, as offline.
                 dialog.dismiss();
+                recyclerView.setVisibility(allratesfromSQLIte.size() > 0 ? View.VISIBLE : View.GONE);
+                adapter = new RateAdapter(SomtelActivity.this, allratesfromSQLIte, "2");
+                recyclerView.setAdapter(adapter);
 
             }
         });
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A request still in flight is cancelled, and its dialog closed with the screen.
+        dialog.dismiss();
+        if (call != null) call.cancel();
+    }
 
     @Override
     public void onBackPressed() {

@@ -35,6 +35,7 @@ public class AdslFragment extends Fragment {
     List<GetRates.Data> allratesfromSQLIte;
     private ProgressDialog dialog;
     private SqliteDatabase mDatabase;
+    private Call<GetRates> call;
     RateAdapter adapter1;
 
 
@@ -42,7 +43,7 @@ public class AdslFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Shown in onCreate, before any view exists. Its last argument makes it non-cancelable, so
-        // only a callback's dismiss closes it.
+        // only a callback's dismiss or onDestroy closes it.
         dialog= ProgressDialog.show(getContext(),"Getting Rates", "Loading...", false, false);
         mDatabase=new SqliteDatabase(getContext());
         // The request starts before onCreateView, but onResponse reads recyclerView, which is
@@ -58,6 +59,8 @@ public class AdslFragment extends Fragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.card_recycler_view);
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(),3);
         recyclerView.setLayoutManager(layoutManager);
+        // A view rebuilt while the fragment lives on gets the rates that are already loaded.
+        recyclerView.setAdapter(adapter1);
         return view;
     }
 
@@ -66,13 +69,21 @@ public class AdslFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A request still in flight is cancelled, and its dialog closed with the fragment.
+        dialog.dismiss();
+        call.cancel();
+    }
+
 
     private void initViewsHr(final String id){
         Retrofit retrofit = ApiClient.getClient();
           // The arguments are fixed, so every call fetches the same rate set.
           Status status=new Status("3","32293026");
         ApiService apiService = retrofit.create(ApiService.class);
-        Call<GetRates> call = apiService.getMyRates(status);
+        call = apiService.getMyRates(status);
         call.enqueue(new Callback<GetRates>() {
             @Override
             public void onResponse(Call<GetRates> call, Response<GetRates> response) {

@@ -35,6 +35,7 @@ public class BundlesFragment extends Fragment {
     private RecyclerView recyclerView;
     private ProgressDialog dialog;
     private SqliteDatabase mDatabase;
+    private Call<GetRates> call;
     RateAdapter adapter1;
 
     @Override
@@ -42,7 +43,7 @@ public class BundlesFragment extends Fragment {
         super.onCreate(savedInstanceState);
 
         // Non-cancelable and opened before the view exists. It stays on screen until one of the
-        // callbacks dismisses it.
+        // callbacks or onDestroy dismisses it.
         dialog= ProgressDialog.show(getContext(),"Getting Rates", "Loading...", false, false);
         mDatabase=new SqliteDatabase(getContext());
         // onResponse uses recyclerView, which is set only in onCreateView. The id "3" chooses
@@ -58,6 +59,8 @@ public class BundlesFragment extends Fragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.card_recycler_view);
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(),3);
         recyclerView.setLayoutManager(layoutManager);
+        // A view rebuilt while the fragment lives on gets the rates that are already loaded.
+        recyclerView.setAdapter(adapter1);
         return view;
     }
 
@@ -66,12 +69,20 @@ public class BundlesFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A request still in flight is cancelled, and its dialog closed with the fragment.
+        dialog.dismiss();
+        call.cancel();
+    }
+
     private void initViewsHr(final String id){
         Retrofit retrofit = ApiClient.getClient();
         // Fixed arguments, identical to AdslFragment's request.
         Status status=new Status("3","32293026");
         ApiService apiService = retrofit.create(ApiService.class);
-        Call<GetRates> call = apiService.getMyRates(status);
+        call = apiService.getMyRates(status);
         call.enqueue(new Callback<GetRates>() {
             @Override
             public void onResponse(Call<GetRates> call, Response<GetRates> response) {
