@@ -55,7 +55,7 @@ public class MainActivity extends AppCompatActivity {
      protected void onCreate(Bundle savedInstanceState) {
           super.onCreate(savedInstanceState);
           setContentView(R.layout.activity_main);
-          txtdooro=(TextView) findViewById(R.id.txtdooro);
+          txtdooro=findViewById(R.id.txtdooro);
      Intent mIntent = getIntent();
 
 
@@ -72,7 +72,7 @@ public class MainActivity extends AppCompatActivity {
      dialog = ProgressDialog.show(MainActivity.this, "Getting Rates", "Loading...", false, false);
 
 
-     img  = (ImageView) findViewById(R.id.grid_image);
+     img  = findViewById(R.id.grid_image);
      img.setOnClickListener(new View.OnClickListener() {
          public void onClick(View v) {
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel: +252600000001"));
@@ -81,7 +81,7 @@ public class MainActivity extends AppCompatActivity {
      });
 
 
-     recyclerView = (RecyclerView) findViewById(R.id.card_recycler_view);
+     recyclerView = findViewById(R.id.card_recycler_view);
      recyclerView.setHasFixedSize(true);
      GridLayoutManager lLayout = new GridLayoutManager(getApplicationContext(), 2);
 
@@ -115,9 +115,9 @@ public class MainActivity extends AppCompatActivity {
 
 
      //Floating Button
-     fab = (FloatingActionButton) findViewById(R.id.fab);
-     fab1 = (FloatingActionButton) findViewById(R.id.fab1);
-     fab2 = (FloatingActionButton) findViewById(R.id.fab2);
+     fab = findViewById(R.id.fab);
+     fab1 = findViewById(R.id.fab1);
+     fab2 = findViewById(R.id.fab2);
      fab_open = AnimationUtils.loadAnimation(getApplicationContext(),R.anim.fab1_show);
      fab_close = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fab1_hide);
      rotate_forward = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate_forward);

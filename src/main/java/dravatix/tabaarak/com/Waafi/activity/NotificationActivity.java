@@ -27,7 +27,7 @@ public class NotificationActivity extends AppCompatActivity {
         setContentView(R.layout.activity_notification);
 
 
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         mToolbar.setTitle(getString(R.string.action_notifications));
 
         setSupportActionBar(mToolbar);
@@ -47,7 +47,7 @@ public class NotificationActivity extends AppCompatActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        img  = (ImageView) findViewById(R.id.grid_image);
+        img  = findViewById(R.id.grid_image);
 
         img.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -59,8 +59,8 @@ public class NotificationActivity extends AppCompatActivity {
         });
 
         setTitle("");
-        title = (TextView) findViewById(R.id.item_title);
-        body = (TextView) findViewById(R.id.item_message);
+        title = findViewById(R.id.item_title);
+        body = findViewById(R.id.item_message);
 
 
 

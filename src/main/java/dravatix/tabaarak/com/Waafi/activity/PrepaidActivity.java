@@ -34,9 +34,9 @@ public class PrepaidActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_prepaid);
-        btnsend = (Button) findViewById(R.id.button_send);
-        txtrate = (TextView) findViewById(R.id.txtrate);
-        empty_textview = (TextView) findViewById(R.id.empty_textview);
+        btnsend = findViewById(R.id.button_send);
+        txtrate = findViewById(R.id.txtrate);
+        empty_textview = findViewById(R.id.empty_textview);
 
         Intent mIntent = getIntent();
         String ID = mIntent.getStringExtra("id");
@@ -52,7 +52,7 @@ public class PrepaidActivity extends AppCompatActivity {
 
 
         //AppBar
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         mToolbar.setTitle(getString(R.string.dalbo));
         setSupportActionBar(mToolbar);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -97,7 +97,7 @@ public class PrepaidActivity extends AppCompatActivity {
 
 
 
-        img  = (ImageView) findViewById(R.id.grid_image);
+        img  = findViewById(R.id.grid_image);
 
         img.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

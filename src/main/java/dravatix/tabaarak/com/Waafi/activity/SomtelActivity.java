@@ -61,7 +61,7 @@ public class SomtelActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_somtel);
 
-        txtdooro = (TextView) findViewById(R.id.txtdooro);
+        txtdooro = findViewById(R.id.txtdooro);
         Intent mIntent = getIntent();
         rate = mIntent.getStringExtra("rate");
         pack = mIntent.getStringExtra("pack");
@@ -73,7 +73,7 @@ public class SomtelActivity extends AppCompatActivity {
         dialog = ProgressDialog.show(SomtelActivity.this, "Getting Rates", "Loading...", false, false);
 
 
-        img = (ImageView) findViewById(R.id.grid_image);
+        img = findViewById(R.id.grid_image);
 
         img.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -84,7 +84,7 @@ public class SomtelActivity extends AppCompatActivity {
         });
 
 
-        recyclerView = (RecyclerView) findViewById(R.id.card_recycler_view);
+        recyclerView = findViewById(R.id.card_recycler_view);
         recyclerView.setHasFixedSize(true);
         GridLayoutManager lLayout = new GridLayoutManager(getApplicationContext(), 2);
 
@@ -115,9 +115,9 @@ public class SomtelActivity extends AppCompatActivity {
         }
 
         //Floating Button
-        fab = (FloatingActionButton) findViewById(R.id.fab);
-        fab1 = (FloatingActionButton) findViewById(R.id.fab1);
-        fab2 = (FloatingActionButton) findViewById(R.id.fab2);
+        fab = findViewById(R.id.fab);
+        fab1 = findViewById(R.id.fab1);
+        fab2 = findViewById(R.id.fab2);
         fab_open = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fab1_show);
         fab_close = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fab1_hide);
         rotate_forward = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate_forward);

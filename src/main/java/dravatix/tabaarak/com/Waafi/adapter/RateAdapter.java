@@ -121,9 +121,9 @@ public class RateAdapter extends RecyclerView.Adapter<RateAdapter.ViewHolder>
 
 
 
-            amount = (TextView) view.findViewById(R.id.tvamount);
-            back = (TextView) view.findViewById(R.id.tvbackage);
-            linearLayout = (LinearLayout) view.findViewById(R.id.llitemslist);
+            amount = view.findViewById(R.id.tvamount);
+            back = view.findViewById(R.id.tvbackage);
+            linearLayout = view.findViewById(R.id.llitemslist);
 
         }
     }
