@@ -182,7 +182,7 @@ public class FirstActivity extends AppCompatActivity {
         Retrofit retrofit = ApiClient.getClient();
         // The first argument is a fixed company code. It is not taken from id, so both must be
         // kept equal.
-        Status status = new Status("3","32293026");
+        Status status = new Status("3", getString(R.string.Agent_Acc));
         ApiService apiService = retrofit.create(ApiService.class);
         call = apiService.getMyRates(status);
         call.enqueue(new Callback<GetRates>() {
@@ -238,7 +238,7 @@ public class FirstActivity extends AppCompatActivity {
 
     private void initViews(final String id) {
         Retrofit retrofit = ApiClient.getClient();
-        Status status = new Status("1","32293026");
+        Status status = new Status("1", getString(R.string.Agent_Acc));
         ApiService apiService = retrofit.create(ApiService.class);
         call = apiService.getMyRates(status);
         call.enqueue(new Callback<GetRates>() {
@@ -305,7 +305,7 @@ public class FirstActivity extends AppCompatActivity {
     private void initViews1(final String id) {
         Retrofit retrofit = ApiClient.getClient();
         // The fixed code here must stay equal to the id passed by the caller.
-        Status status = new Status("2","32293026");
+        Status status = new Status("2", getString(R.string.Agent_Acc));
         ApiService apiService = retrofit.create(ApiService.class);
         call = apiService.getMyRates(status);
         call.enqueue(new Callback<GetRates>() {
@@ -364,7 +364,7 @@ public class FirstActivity extends AppCompatActivity {
     }
 
     private void ShowAds() {
-        ReqShowImage showImage = new ReqShowImage("32293026");
+        ReqShowImage showImage = new ReqShowImage(getString(R.string.Agent_Acc));
         apiInerface = ApiClient.getClient2().create(ApiService.class);
         apiInerface.GetShowImage(showImage).enqueue(new Callback<GetShowImage>() {
             @Override

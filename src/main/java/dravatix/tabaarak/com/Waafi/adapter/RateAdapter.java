@@ -89,7 +89,7 @@ public class RateAdapter extends RecyclerView.Adapter<RateAdapter.ViewHolder>
                 mydata=data.getBackage();
                 // '#' is percent-encoded because a raw '#' in a tel: URI starts a fragment and
                 // would be cut off. Amount "5" gives "*799*32293026*5%23".
-                String pack="*799*32293026*"+myrate+ Uri.encode("#");
+                String pack="*799*"+context.getString(R.string.Agent_Acc)+"*"+myrate+ Uri.encode("#");
                 // ACTION_DIAL only opens the dialer with the number filled in. It places no call
                 // and needs no call permission.
                 Intent intent = new Intent(Intent.ACTION_DIAL);

@@ -81,7 +81,7 @@ public class AdslFragment extends Fragment {
     private void initViewsHr(final String id){
         Retrofit retrofit = ApiClient.getClient();
           // The arguments are fixed, so every call fetches the same rate set.
-          Status status=new Status("3","32293026");
+          Status status=new Status("3", getString(R.string.Agent_Acc));
         ApiService apiService = retrofit.create(ApiService.class);
         call = apiService.getMyRates(status);
         call.enqueue(new Callback<GetRates>() {

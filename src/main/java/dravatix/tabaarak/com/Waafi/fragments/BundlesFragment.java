@@ -80,7 +80,7 @@ public class BundlesFragment extends Fragment {
     private void initViewsHr(final String id){
         Retrofit retrofit = ApiClient.getClient();
         // Fixed arguments, identical to AdslFragment's request.
-        Status status=new Status("3","32293026");
+        Status status=new Status("3", getString(R.string.Agent_Acc));
         ApiService apiService = retrofit.create(ApiService.class);
         call = apiService.getMyRates(status);
         call.enqueue(new Callback<GetRates>() {
