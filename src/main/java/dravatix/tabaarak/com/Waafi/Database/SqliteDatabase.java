@@ -19,7 +19,7 @@ import dravatix.tabaarak.com.Waafi.classes.response.GetRates;
 public class SqliteDatabase extends SQLiteOpenHelper {
     private static final int DATABASE_VERSION = 5;
     private static final String DATABASE_NAME = "xawilsom";
-    private static final String TABLE_SOMNET_INTERNET_DATA = "rates";
+    private static final String TABLE_RATES = "rates";
     private final static String SQN = "SQN";
     private final static String Amount = "Amount";
     private final static String Backage  = "Backage";
@@ -37,8 +37,8 @@ public class SqliteDatabase extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         // This column order fixes the indexes 0 to 5 that listRates and listSomtelRates read,
         // because they query every column. Reordering the columns here shifts those reads.
-        String pay_table = "CREATE\tTABLE rates(SQN TEXT,Amount TEXT,Backage TEXT,Status TEXT, BankAccNo TEXT, CompID TEXT )";
-        db.execSQL(pay_table);
+        String createTable = "CREATE\tTABLE rates(SQN TEXT,Amount TEXT,Backage TEXT,Status TEXT, BankAccNo TEXT, CompID TEXT )";
+        db.execSQL(createTable);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class SqliteDatabase extends SQLiteOpenHelper {
         Log.i("Tijaabo",companyID);
         // CompID is passed as a bound argument, not spliced into the SQL. An ID with no rows gives
         // an empty list.
-        Cursor c = db.query(TABLE_SOMNET_INTERNET_DATA,null,CompID+" = ?",new String[]{companyID},null,null,null);
+        Cursor c = db.query(TABLE_RATES,null,CompID+" = ?",new String[]{companyID},null,null,null);
         Log.i("SelectList: ", String.valueOf(c.getColumnCount()));
         Log.i("SelectListCount: ", String.valueOf(c.getCount()));
         // moveToFirst is false on an empty cursor, so the list stays empty.
@@ -76,9 +76,9 @@ public class SqliteDatabase extends SQLiteOpenHelper {
 
     public List<GetRates.Data> listSomtelRates(String companyID) {
         SQLiteDatabase db = this.getReadableDatabase();
-        List<GetRates.Data> data1 = new ArrayList<>();
+        List<GetRates.Data> data = new ArrayList<>();
         Log.i("Tijaabo",companyID);
-        Cursor c = db.query(TABLE_SOMNET_INTERNET_DATA,null,CompID+" = ?",new String[]{companyID},null,null,null);
+        Cursor c = db.query(TABLE_RATES,null,CompID+" = ?",new String[]{companyID},null,null,null);
         Log.i("SelectList: ", String.valueOf(c.getColumnCount()));
         Log.i("SelectListCount: ", String.valueOf(c.getCount()));
         if (c.moveToFirst()) {
@@ -91,11 +91,11 @@ public class SqliteDatabase extends SQLiteOpenHelper {
                 String bankaccno = c.getString(4);
                 String comID = c.getString(5);
 
-                data1.add(new GetRates.Data(id,amount,backages,status,bankaccno,comID));
+                data.add(new GetRates.Data(id,amount,backages,status,bankaccno,comID));
             } while (c.moveToNext());
         }
         c.close();
-        return data1;
+        return data;
     }
 
     /**
@@ -104,8 +104,7 @@ public class SqliteDatabase extends SQLiteOpenHelper {
      */
     public Cursor getrate(){
         SQLiteDatabase dba = this.getReadableDatabase();
-        Cursor c = dba.rawQuery("SELECT "+SQN+" FROM rates",null);
-        return  c;
+        return dba.rawQuery("SELECT "+SQN+" FROM rates",null);
     }
 
     public void addallRates(GetRates.Data s) {
@@ -121,7 +120,7 @@ public class SqliteDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db2 = this.getWritableDatabase();
         // The table has no key or unique constraint, so inserting an SQN that already exists adds
         // a second row.
-        db2.insert(TABLE_SOMNET_INTERNET_DATA,null,value);
+        db2.insert(TABLE_RATES,null,value);
     }
     public void updateRate(GetRates.Data s){
         ContentValues value = new ContentValues();
@@ -136,7 +135,7 @@ public class SqliteDatabase extends SQLiteOpenHelper {
         SQLiteDatabase dba = this.getWritableDatabase();
         // Rows are matched by SQN. Every row sharing that SQN is overwritten, and nothing is
         // inserted when no row matches.
-        dba.update(TABLE_SOMNET_INTERNET_DATA,value,SQN+"\t"+"= ?",new String[]{String.valueOf(s.getSQN())});
+        dba.update(TABLE_RATES,value,SQN+"\t"+"= ?",new String[]{String.valueOf(s.getSQN())});
     }
     public void deleteallRates() {
 
