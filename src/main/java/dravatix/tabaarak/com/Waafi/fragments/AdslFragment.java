@@ -36,7 +36,7 @@ public class AdslFragment extends Fragment {
     private ProgressDialog dialog;
     private SqliteDatabase mDatabase;
     private Call<GetRates> call;
-    RateAdapter adapter1;
+    RateAdapter rateAdapter;
 
 
     @Override
@@ -60,7 +60,7 @@ public class AdslFragment extends Fragment {
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(),3);
         recyclerView.setLayoutManager(layoutManager);
         // A view rebuilt while the fragment lives on gets the rates that are already loaded.
-        recyclerView.setAdapter(adapter1);
+        recyclerView.setAdapter(rateAdapter);
         return view;
     }
 
@@ -128,16 +128,16 @@ public class AdslFragment extends Fragment {
                         allratesfromSQLIte = mDatabase.listRates(id);
 
                         if (allratesfromSQLIte.size() > 0){
-                            adapter1 = new RateAdapter(getContext(),allratesfromSQLIte,id);
-                            recyclerView.setAdapter(adapter1);
+                            rateAdapter = new RateAdapter(getContext(),allratesfromSQLIte,id);
+                            recyclerView.setAdapter(rateAdapter);
 
                         } else {
 
                             // Only the empty-response branch hides the grid, so it is made visible
                             // again here.
                             recyclerView.setVisibility(View.VISIBLE);
-                            adapter1 = new RateAdapter(getContext(), allratesItems, id);
-                            recyclerView.setAdapter(adapter1);
+                            rateAdapter = new RateAdapter(getContext(), allratesItems, id);
+                            recyclerView.setAdapter(rateAdapter);
 
                         }
 

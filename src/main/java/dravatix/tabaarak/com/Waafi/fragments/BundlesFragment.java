@@ -36,7 +36,7 @@ public class BundlesFragment extends Fragment {
     private ProgressDialog dialog;
     private SqliteDatabase mDatabase;
     private Call<GetRates> call;
-    RateAdapter adapter1;
+    RateAdapter rateAdapter;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -60,7 +60,7 @@ public class BundlesFragment extends Fragment {
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(),3);
         recyclerView.setLayoutManager(layoutManager);
         // A view rebuilt while the fragment lives on gets the rates that are already loaded.
-        recyclerView.setAdapter(adapter1);
+        recyclerView.setAdapter(rateAdapter);
         return view;
     }
 
@@ -125,14 +125,14 @@ public class BundlesFragment extends Fragment {
                         allratesfromSQLIte = mDatabase.listRates(id);
 
                         if (allratesfromSQLIte.size() > 0){
-                            adapter1 = new RateAdapter(getContext(),allratesfromSQLIte,id);
-                            recyclerView.setAdapter(adapter1);
+                            rateAdapter = new RateAdapter(getContext(),allratesfromSQLIte,id);
+                            recyclerView.setAdapter(rateAdapter);
 
                         } else {
                             // Undoes the INVISIBLE set by the empty-response branch.
                             recyclerView.setVisibility(View.VISIBLE);
-                            adapter1 = new RateAdapter(getContext(), allratesItems, id);
-                            recyclerView.setAdapter(adapter1);
+                            rateAdapter = new RateAdapter(getContext(), allratesItems, id);
+                            recyclerView.setAdapter(rateAdapter);
 
                         }
 
