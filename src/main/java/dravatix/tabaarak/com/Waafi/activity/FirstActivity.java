@@ -54,11 +54,11 @@ public class FirstActivity extends AppCompatActivity {
     private BundlesFragment bundlesFragment;
     private AdslFragment adslFragment;
     ImageView imgFlipper, img;
-    private ApiService apiInerface;
+    private ApiService apiInterface;
     Pref pref;
     RecyclerView recyclerView;
     CompanyAdapter adapter;
-    RateAdapter adapter1;
+    RateAdapter rateAdapter;
     List<GetRates.Data> allratesfromSQLIte;
     private ProgressDialog dialog;
     private Call<GetRates> call;
@@ -72,8 +72,8 @@ public class FirstActivity extends AppCompatActivity {
         recyclerView = findViewById(R.id.card_recycler_view);
         recyclerView.setHasFixedSize(true);
         // Rate cards are laid out three per row.
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(getApplicationContext(), 3);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        GridLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 3);
+        recyclerView.setLayoutManager(layoutManager);
         mDatabase = new SqliteDatabase(getApplicationContext());
 
         imgFlipper = findViewById(R.id.view_flipper);
@@ -115,14 +115,14 @@ public class FirstActivity extends AppCompatActivity {
                 // show.
                 allratesfromSQLIte = mDatabase.listRates("1");
                 if (util.hasNetworkAccess()) {
-                    initViews("1");
+                    initViewsSomnet("1");
                 } else {
                     dialog.dismiss();
                     // Offline with nothing cached, the grid is hidden rather than shown empty.
                     if (allratesfromSQLIte.size() > 0) {
                         recyclerView.setVisibility(View.VISIBLE);
-                        adapter1 = new RateAdapter(FirstActivity.this,allratesfromSQLIte,"1");
-                        recyclerView.setAdapter(adapter1);
+                        rateAdapter = new RateAdapter(FirstActivity.this,allratesfromSQLIte,"1");
+                        recyclerView.setAdapter(rateAdapter);
                     } else {
                         recyclerView.setVisibility(View.GONE);
                     }
@@ -138,13 +138,13 @@ public class FirstActivity extends AppCompatActivity {
                 dialog = ProgressDialog.show(FirstActivity.this, "Getting Rates", "Loading...", false, false);
                 allratesfromSQLIte = mDatabase.listRates("2");
                 if (util.hasNetworkAccess()) {
-                    initViews1("2");
+                    initViewsSomtel("2");
                 } else {
                     dialog.dismiss();
                     if (allratesfromSQLIte.size() > 0) {
                         recyclerView.setVisibility(View.VISIBLE);
-                        adapter1 = new RateAdapter(FirstActivity.this, allratesfromSQLIte,"2");
-                        recyclerView.setAdapter(adapter1);
+                        rateAdapter = new RateAdapter(FirstActivity.this, allratesfromSQLIte,"2");
+                        recyclerView.setAdapter(rateAdapter);
                     } else {
                         recyclerView.setVisibility(View.GONE);
                     }
@@ -168,7 +168,7 @@ public class FirstActivity extends AppCompatActivity {
                 } else {
                     dialog.dismiss();
                     if (allratesfromSQLIte.size() > 0) {
-                        adapter1 = new RateAdapter(FirstActivity.this, allratesfromSQLIte,"3");
+                        rateAdapter = new RateAdapter(FirstActivity.this, allratesfromSQLIte,"3");
                     } else {
                         recyclerView.setVisibility(View.GONE);
                     }
@@ -216,11 +216,11 @@ public class FirstActivity extends AppCompatActivity {
                         allratesfromSQLIte = mDatabase.listRates(id);
 
                         if(allratesfromSQLIte.size() > 0){
-                            adapter1 = new RateAdapter(FirstActivity.this, allratesfromSQLIte, id);
+                            rateAdapter = new RateAdapter(FirstActivity.this, allratesfromSQLIte, id);
                         }
                         else{
                             recyclerView.setVisibility(View.VISIBLE);
-                            adapter1 = new RateAdapter(FirstActivity.this, data, id);
+                            rateAdapter = new RateAdapter(FirstActivity.this, data, id);
                         }
                     }
                 } else {
@@ -236,7 +236,7 @@ public class FirstActivity extends AppCompatActivity {
         });
     }
 
-    private void initViews(final String id) {
+    private void initViewsSomnet(final String id) {
         Retrofit retrofit = ApiClient.getClient();
         Status status = new Status("1", getString(R.string.Agent_Acc));
         ApiService apiService = retrofit.create(ApiService.class);
@@ -270,12 +270,12 @@ public class FirstActivity extends AppCompatActivity {
                         // whole response.
                         if (allratesfromSQLIte.size() > 0) {
                             recyclerView.setVisibility(View.VISIBLE);
-                            adapter1 = new RateAdapter(FirstActivity.this, allratesfromSQLIte,id);
-                            recyclerView.setAdapter(adapter1);
+                            rateAdapter = new RateAdapter(FirstActivity.this, allratesfromSQLIte,id);
+                            recyclerView.setAdapter(rateAdapter);
                         } else {
                             recyclerView.setVisibility(View.VISIBLE);
-                            adapter1 = new RateAdapter(FirstActivity.this, data,id);
-                            recyclerView.setAdapter(adapter1);
+                            rateAdapter = new RateAdapter(FirstActivity.this, data,id);
+                            recyclerView.setAdapter(rateAdapter);
                         }
 
                     }
@@ -291,8 +291,8 @@ public class FirstActivity extends AppCompatActivity {
                 // id, as offline.
                 dialog.dismiss();
                 recyclerView.setVisibility(allratesfromSQLIte.size() > 0 ? View.VISIBLE : View.GONE);
-                adapter1 = new RateAdapter(FirstActivity.this, allratesfromSQLIte, id);
-                recyclerView.setAdapter(adapter1);
+                rateAdapter = new RateAdapter(FirstActivity.this, allratesfromSQLIte, id);
+                recyclerView.setAdapter(rateAdapter);
             }
         });
 
@@ -300,9 +300,9 @@ public class FirstActivity extends AppCompatActivity {
 
 
     /**
-     * Same flow as initViews, with the fixed company code "2".
+     * Same flow as initViewsSomnet, with the fixed company code "2".
      */
-    private void initViews1(final String id) {
+    private void initViewsSomtel(final String id) {
         Retrofit retrofit = ApiClient.getClient();
         // The fixed code here must stay equal to the id passed by the caller.
         Status status = new Status("2", getString(R.string.Agent_Acc));
@@ -332,17 +332,17 @@ public class FirstActivity extends AppCompatActivity {
                                     data.get(j).getCompID())
                             );
                         }
-                        // The same cache is read back and filtered by id, as in initViews.
+                        // The same cache is read back and filtered by id, as in initViewsSomnet.
                         allratesfromSQLIte = mDatabase.listRates(id);
 
                         if (allratesfromSQLIte.size() > 0) {
                             recyclerView.setVisibility(View.VISIBLE);
-                            adapter1 = new RateAdapter(FirstActivity.this, allratesfromSQLIte,id);
-                            recyclerView.setAdapter(adapter1);
+                            rateAdapter = new RateAdapter(FirstActivity.this, allratesfromSQLIte,id);
+                            recyclerView.setAdapter(rateAdapter);
                         } else {
                             recyclerView.setVisibility(View.VISIBLE);
-                            adapter1 = new RateAdapter(FirstActivity.this, data,id);
-                            recyclerView.setAdapter(adapter1);
+                            rateAdapter = new RateAdapter(FirstActivity.this, data,id);
+                            recyclerView.setAdapter(rateAdapter);
                         }
 
                     }
@@ -356,8 +356,8 @@ public class FirstActivity extends AppCompatActivity {
             public void onFailure(Call<GetRates> call, Throwable t) {
                 dialog.dismiss();
                 recyclerView.setVisibility(allratesfromSQLIte.size() > 0 ? View.VISIBLE : View.GONE);
-                adapter1 = new RateAdapter(FirstActivity.this, allratesfromSQLIte, id);
-                recyclerView.setAdapter(adapter1);
+                rateAdapter = new RateAdapter(FirstActivity.this, allratesfromSQLIte, id);
+                recyclerView.setAdapter(rateAdapter);
             }
         });
 
@@ -365,8 +365,8 @@ public class FirstActivity extends AppCompatActivity {
 
     private void ShowAds() {
         ReqShowImage showImage = new ReqShowImage(getString(R.string.Agent_Acc));
-        apiInerface = ApiClient.getClient2().create(ApiService.class);
-        apiInerface.GetShowImage(showImage).enqueue(new Callback<GetShowImage>() {
+        apiInterface = ApiClient.getClient2().create(ApiService.class);
+        apiInterface.GetShowImage(showImage).enqueue(new Callback<GetShowImage>() {
             @Override
             public void onResponse(Call<GetShowImage> call, Response<GetShowImage> response) {
 
@@ -377,35 +377,33 @@ public class FirstActivity extends AppCompatActivity {
                     // Only the first image is shown. An empty list leaves the banner empty.
                     if (getImage.getD().size() > 0) {
                         String imageUrl = getImage.getD().get(0).getImageUrl();
-                        StringValueConverter(imageUrl);
+                        showBannerImage(imageUrl);
                     }
 
                 } else {
-                    String error = response.message();
                     // The empty-string prefix turns a null message into the text "null" instead of
                     // throwing.
-                    Toast.makeText(FirstActivity.this, "" + error, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(FirstActivity.this, "" + response.message(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<GetShowImage> call, Throwable t) {
-                String e = t.getMessage();
                 // A null message from the throwable makes the toast show no text.
-                Toast.makeText(FirstActivity.this, e, Toast.LENGTH_LONG).show();
+                Toast.makeText(FirstActivity.this, t.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
     }
 
     // Decodes a Base64-encoded image and shows it in the banner view
-    private void StringValueConverter(String val) {
+    private void showBannerImage(String val) {
         // Decoding expects the standard Base64 alphabet. Malformed input throws
         // IllegalArgumentException.
-        byte[] decodedString = Base64.decode(val, Base64.DEFAULT);
+        byte[] decodedBytes = Base64.decode(val, Base64.DEFAULT);
         // decodeByteArray returns null for bytes that are not an image, which leaves the view
         // without a bitmap.
-        Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-        imgFlipper.setImageBitmap(decodedByte);
+        Bitmap decodedImage = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
+        imgFlipper.setImageBitmap(decodedImage);
         pref = new Pref(this);
 
     }
