@@ -83,9 +83,9 @@ public class MainActivity extends AppCompatActivity {
 
      recyclerView = findViewById(R.id.card_recycler_view);
      recyclerView.setHasFixedSize(true);
-     GridLayoutManager lLayout = new GridLayoutManager(getApplicationContext(), 2);
+     GridLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 2);
 
-     recyclerView.setLayoutManager(lLayout);
+     recyclerView.setLayoutManager(layoutManager);
 
 
 
@@ -132,9 +132,9 @@ private void initViews() {
 Retrofit client = ApiClient.getClient();
 Status status = new Status("1", MainActivity.this.getString(R.string.Agent_Acc));
 
-ApiService getDoor = client.create(ApiService.class);
+ApiService apiService = client.create(ApiService.class);
 
-call = getDoor.getMyRates(status);
+call = apiService.getMyRates(status);
 // The request runs asynchronously. On Android, Retrofit delivers these callbacks on the main
 // thread, so they can touch views directly.
 call.enqueue(new Callback<GetRates>() {
@@ -144,9 +144,8 @@ dialog.dismiss();
 if (response.isSuccessful())
 {
 // An empty list gets the "No Result" text. The cache is left untouched in that case.
-int rsponse = response.body().getD().size();
 //*************** If Result is empty ******//
-if(rsponse==0){
+if(response.body().getD().size()==0){
 txtdooro.setText("No Result");
 recyclerView.setVisibility(View.INVISIBLE);
 }
@@ -168,9 +167,8 @@ else {
     for (int i =0 ; i < item.size(); i++) {
 
 
-        GetRates.Data accounts = new GetRates.Data(item.get(i).getSQN(),item.get(i).getAmount(), item.get(i).getBackage(), item.get(i).getStatus(),
-                item.get(i).getBankAccNo(), item.get(i).getCompID());
-        mDatabase.addallRates(accounts);
+        mDatabase.addallRates(new GetRates.Data(item.get(i).getSQN(),item.get(i).getAmount(), item.get(i).getBackage(), item.get(i).getStatus(),
+                item.get(i).getBankAccNo(), item.get(i).getCompID()));
     }
 
     // The rows are read back through listRates("1"), so the grid shows the same filtered list the

@@ -86,9 +86,9 @@ public class SomtelActivity extends AppCompatActivity {
 
         recyclerView = findViewById(R.id.card_recycler_view);
         recyclerView.setHasFixedSize(true);
-        GridLayoutManager lLayout = new GridLayoutManager(getApplicationContext(), 2);
+        GridLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 2);
 
-        recyclerView.setLayoutManager(lLayout);
+        recyclerView.setLayoutManager(layoutManager);
 
 
         //Database
@@ -137,9 +137,9 @@ public class SomtelActivity extends AppCompatActivity {
         // listRates reads below.
         Status status = new Status("2", SomtelActivity.this.getString(R.string.Agent_Acc));
 
-        ApiService getDoor = client.create(ApiService.class);
+        ApiService apiService = client.create(ApiService.class);
 
-        call = getDoor.getMyRates(status);
+        call = apiService.getMyRates(status);
         // The call is asynchronous and its callbacks run on the main thread, so the views are
         // updated directly inside them.
         call.enqueue(new Callback<GetRates>() {
@@ -148,9 +148,8 @@ public class SomtelActivity extends AppCompatActivity {
                 dialog.dismiss();
 
                 if (response.isSuccessful()) {
-                    int rsponse = response.body().getD().size();
                     //*************** If Result is empty ******//
-                    if (rsponse == 0) {
+                    if (response.body().getD().size() == 0) {
                         txtdooro.setText("No Result");
                         recyclerView.setVisibility(View.INVISIBLE);
 
@@ -164,9 +163,8 @@ public class SomtelActivity extends AppCompatActivity {
                         // before being stored.
                         for (int i =0 ; i < item.size(); i++) {
 
-                            GetRates.Data accounts = new GetRates.Data(item.get(i).getSQN(),item.get(i).getAmount(), item.get(i).getBackage(), item.get(i).getStatus(),
-                                    item.get(i).getBankAccNo(), item.get(i).getCompID());
-                            mDatabase.addallRates(accounts);
+                            mDatabase.addallRates(new GetRates.Data(item.get(i).getSQN(),item.get(i).getAmount(), item.get(i).getBackage(), item.get(i).getStatus(),
+                                    item.get(i).getBankAccNo(), item.get(i).getCompID()));
                         }
 
                         // The rows are read back filtered by key "2", so online and offline paths
